@@ -1,0 +1,413 @@
+package edu.ucla.library.marc;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.ListIterator;
+
+public class MarcConverter
+{
+
+	public MarcConverter( String eaccFilename ) {
+		this.eaccFilename = eaccFilename;
+		createMaps();
+	}
+	
+
+	
+	public Record convertToUtf8( Record marcRecord )
+	{
+
+		// Loop through the fields that are already in the Record and convert all
+		// the contents
+		ListIterator fieldListIterator = marcRecord.getFieldList().listIterator();
+		while ( fieldListIterator.hasNext() )
+		{
+			Field currField = (Field) fieldListIterator.next();
+			currField.setContents( Marc8ToUtf8( currField.getContents() ) );
+		}
+
+		// change character encoding in record
+		marcRecord.changeLeader( 9, 'a' );
+		
+		return marcRecord;
+	}
+
+	public Record convertToUtf8( String marcString )
+	{
+		Record marcRecord = new Record( marcString );
+		return convertToUtf8( marcRecord );
+	}
+	
+	public String convertToUtf8String ( String marcString )
+	{
+		return convertToUtf8( marcString ).getEncodedRecord();
+	}
+
+	
+	// This one is meant specifically for ColdFusion.  CF can't handle the Unicode
+	// characters.  This function returns an ISO-8859-1 string that basically represents
+	// the UTF-8 hex code of each character.
+	//
+	public String convertToUtf8ForCF ( String marcString )
+	{
+		Record newRecord = convertToUtf8( marcString );
+	
+		return toHexString( newRecord.getEncodedRecord() );
+	}
+	
+	// This again is for ColdFusion.
+	public byte[] convertToUtf8Bytes ( String marcString )
+	{
+		byte[] utf8Bytes = null;
+ 
+		try {
+			utf8Bytes = convertToUtf8( marcString ).getEncodedRecord().getBytes( "UTF-8" );
+		} catch (UnsupportedEncodingException e) {
+		}
+		
+		return utf8Bytes;
+	}
+
+	private String toUtf8String( String s )
+	{
+		byte[] chrs = null;
+		int utfIndex = 0;
+		StringBuffer utfString = new StringBuffer();
+
+		try {
+			chrs = s.getBytes( "UTF-8" );
+
+			for (utfIndex = 0; utfIndex < chrs.length; utfIndex++) {
+				char c;
+				if ( chrs[utfIndex] < 0 ) {
+					c = (char) (((int) chrs[utfIndex]) + 256);
+				}
+				else {
+					c = (char) chrs[utfIndex];
+				}
+
+				utfString.append(c);
+			}
+		} catch (java.io.UnsupportedEncodingException e)
+		{
+			;
+		}
+
+		return utfString.toString();
+	}
+
+	private String toHexString( String s )
+	{
+		StringBuffer hexString = new StringBuffer();
+		char ch;
+
+		for (int i = 0; i < s.length(); i++) {
+			ch = s.charAt( i );
+			hexString.append( Integer.toHexString( 0X100 | ch ).substring( 1 ).toUpperCase() );
+		}
+		return hexString.toString();
+	}
+
+	// This function takes a string encoded in MARC-8 and converts it to UTF-8
+	// characters
+	private String Marc8ToUtf8( String s )
+	{
+		StringReader sr = new StringReader( s );
+		char nextChar;
+		StringBuffer sb = new StringBuffer( 100 );
+		StringBuffer combinedStringBuffer = new StringBuffer( 10 );
+		char[] tempChars = new char[3];
+
+		boolean addPostfix = false;
+
+		int readInt;
+
+		// This is the default character set, ASCII
+		char currentCharset = ASCII_SET;
+
+		try {
+			while ( (readInt = sr.read()) != -1 )
+			{
+				nextChar = (char) readInt;
+
+				if ( nextChar == ESC )
+				{
+					char escapeTarget2 = (char) sr.read();
+					switch ( escapeTarget2 )
+					{
+					case 'g': // Set G0 to Greek Symbol set
+						currentCharset = escapeTarget2;
+						break;
+
+					case 's': // Set G0 to ASCII_SET ( B0 for CJK )
+						currentCharset = escapeTarget2;
+						break;
+
+					case 'p': // Set G0 to Superscript set
+						currentCharset = escapeTarget2;
+						break;
+
+					case 'b': // Set G0 to Subscript set
+						currentCharset = escapeTarget2;
+						break;
+
+					case '(': // Set G0 to standard sets
+					case '$':
+						switch ( (char) sr.read() ) {
+						case 'B':
+							currentCharset = ASCII_SET;
+							break;
+
+						case '1':
+							currentCharset = CJK_SET;
+							break;
+
+						case '3':
+							currentCharset = BASIC_ARABIC_SET;
+							break;
+						} // switch
+					} // switch
+				} // if escape
+				else // not an escape sequence
+				{
+					switch ( currentCharset ) {
+					case (CJK_SET):
+						// Assume we have a three character
+						// representation.
+
+						// This is supposed to be a three byte pattern
+						tempChars[0] = nextChar;							
+						sr.read( tempChars, 1, 2 );
+						sb.append( getCJK( toHexString( new String( tempChars ) ) ) );
+						break;
+
+					case (BASIC_ARABIC_SET):
+						sb.append( getBasicArabic( nextChar ) );
+						break;
+					case (GREEK_SYMBOL_SET):
+						sb.append( getGreekSymbol( nextChar ) );
+						break;
+					case (SUBSCRIPT_SET):
+						sb.append( getSubscript( nextChar ) );
+						break;
+					case (SUPERSCRIPT_SET):
+						sb.append( getSuperscript( nextChar ) );
+						break;
+					case (ASCII_SET):
+					    if ( 0x80 <= nextChar && nextChar < COMBINING_RANGE_START )
+					    {
+							sb.append( getExtendedLatin( nextChar ) );
+							if ( addPostfix )
+							{
+								addPostfix = false;
+								sb.append( combinedStringBuffer );
+							}
+					    }
+					    else if ( nextChar >= COMBINING_RANGE_START )
+					    {
+					        if ( !addPostfix )
+					        {
+								addPostfix = true;
+								combinedStringBuffer.setLength( 0 );
+							}
+					        combinedStringBuffer.append( getExtendedLatin( nextChar ) );
+					    }
+						else
+						{
+							sb.append( nextChar );
+							if ( addPostfix )
+							{
+								addPostfix = false;
+								sb.append( combinedStringBuffer );
+							}
+						}
+						break;
+					} // switch(currentCharset)
+				} // else not escape
+			} // while
+		} catch (IOException e)
+		{
+			;
+		}
+		return toUtf8String( sb.toString() );
+	}
+		
+	private char getExtendedLatin( int latinChar )
+	{
+		return ExtendedLatin[latinChar - EXTENDED_LATIN_OFFSET];
+	}
+	private char getSubscript( int subscriptChar )
+	{
+		return Subscript[subscriptChar - SUBSCRIPT_OFFSET];
+	}
+	private char getSuperscript( int superscriptChar )
+	{
+		return Superscript[superscriptChar - SUPERSCRIPT_OFFSET];
+	}
+	private char getCJK( String s )
+	{
+		CJKData cjk = (CJKData) cjkMap.get(s);
+		char cjkChar;
+		if ( cjk == null ) {
+			cjkChar = '\uFFFD'; //If we don't find a mapping for the 3-byte code, produce the unknown UCS code char
+		}
+		else
+		{
+			cjkChar = cjk.getUCS();
+		}
+		return cjkChar;
+	}
+	
+	private char getGreekSymbol( int greekSymbol )
+	{
+		return GreekSymbol[greekSymbol - GREEK_SYMBOL_OFFSET];
+	}
+
+	private char getBasicArabic( int arabicChar )
+	{
+		return BasicArabic[arabicChar - BASIC_ARABIC_OFFSET];
+	}
+
+	private void createMaps()
+	{
+		createBasicArabic();
+		createCJK();
+		createExtendedLatin();
+		createGreekSymbol();
+		createSubscript();
+		createSuperscript();
+	}
+
+	private void createBasicArabic()
+	{
+		char[] BasicArabicTemp =
+		{		
+		};
+
+		BasicArabic = BasicArabicTemp;
+	}
+
+	// Loads the EACC to UCS mappings from a comma-separated file
+	private void createCJK()
+	{
+		BufferedReader bRead = null;
+
+		try {
+			bRead = new BufferedReader( new FileReader( eaccFilename ) );
+		} catch (IOException e)
+		{
+			System.err.println( "IO Error: " + e );
+		}
+
+		String fileLine = null;
+
+		try {
+			while ((fileLine = bRead.readLine()) != null)
+			{
+				String eacc;
+				char UCS;
+				char altUCS = 0;
+				String description;
+
+				String[] colValues = fileLine.split( ",", 4 );
+
+				eacc = colValues[0];
+				UCS = (char) Integer.parseInt( colValues[1], 16 );
+
+				if ( !colValues[2].equals( "" ) )
+					altUCS = (char) Integer.parseInt( colValues[2], 16 );
+
+				description = colValues[3];
+
+				CJKData cjk = new CJKData( eacc, UCS, altUCS, description );
+
+				try {
+					cjkMap.put( eacc, cjk );
+				} catch (NullPointerException e)
+				{
+					System.err.println( "Error mapping " + eacc + " -> " + cjk );
+				}
+			}
+		} catch (IOException e)
+		{
+			System.err.println( "IO Error: " + e );
+		}
+	}
+
+	private void createExtendedLatin()
+	{
+		char[] extendedLatinTemp =
+		{
+		};
+		
+		ExtendedLatin = extendedLatinTemp;
+	}
+	
+	private void createGreekSymbol()
+	{
+		char[] greekSymbolTemp =
+		{
+				0x03B1, 0x03B2, 0x03B3
+		};
+
+		GreekSymbol = greekSymbolTemp;
+	}
+
+	private void createSubscript()
+	{
+		char[] subscriptTemp =
+		{
+		};
+
+		Subscript = subscriptTemp;
+	}
+
+	private void createSuperscript()
+	{
+		char[] superscriptTemp =
+		{
+		};
+
+		Superscript = superscriptTemp;
+	}
+	
+	private final char ESC = 0x1b;
+	private final char SF = 0x1f; // Subfield character
+	private final char ASCII_SET = 's'; // Ascii, when MAB uses B for CJK high byte
+	private final char BASIC_ARABIC_SET = '3'; // Basic Arabic
+	private final char CJK_SET = '1'; // ANSEL CJK set
+	private final char BASIC_LATIN_SET = 'B'; // ANSEL Basic Latin Set
+	private final char GREEK_SYMBOL_SET = 'g'; // ANSEL Greek Symbol
+	private final char SUBSCRIPT_SET = 'b'; // ANSEL Subscript
+	private final char SUPERSCRIPT_SET = 'p'; // ANSEL Superscript
+	private final char G0_ONE_BYTE = '('; // The MARC spec uses one byte
+											// escape sequences
+	private final char G0_MULTI_BYTE = '$';
+	private final char G1_ONE_BYTE = ')';
+	private final char G1_MULTI_BYTE = '$';
+
+	// Offsets
+	private final int BASIC_ARABIC_OFFSET = 0x20;
+	private final int EXTENDED_LATIN_OFFSET = 0x80;
+	private final int GREEK_SYMBOL_OFFSET = 0x61;
+	private final int SUBSCRIPT_OFFSET = 0x28;
+	private final int SUPERSCRIPT_OFFSET = 0x28;
+
+	// Character validity ranges
+	private final int COMBINING_RANGE_START = 0XE0;
+	
+	// Character set definitions
+	private char[] BasicArabic;
+	private char[] ExtendedLatin;
+	private char[] GreekSymbol;
+	private char[] Subscript;
+	private char[] Superscript;
+
+	private HashMap cjkMap = new HashMap( 16000 );
+
+	private String eaccFilename = null;
+}

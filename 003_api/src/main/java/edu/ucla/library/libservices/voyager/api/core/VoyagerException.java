@@ -1,0 +1,23 @@
+package edu.ucla.library.libservices.voyager.api.core;
+
+public class VoyagerException extends Exception {
+    public VoyagerException() {
+    }
+
+    public VoyagerException(ApiResponse response) {
+        this.response = response;
+    }
+
+    public String getMessage() {
+        return "Unknown error attempting request " + response.getRequestCode() +
+                    "; return code = " + response.getReturnCode();
+    }
+
+    public void printResponse() {
+        response.dumpData();
+    }
+
+    private ApiResponse response;
+
+    private static final long serialVersionUID=0L;
+}
