@@ -1,6 +1,6 @@
 package edu.ucla.library.libservices.voyager.objects;
 
-import com.rc.retroweaver.runtime.Collections;
+import java.util.Collections;
 
 import edu.ucla.library.libservices.voyager.api.client.CatClient;
 import edu.ucla.library.libservices.voyager.api.core.VoyagerException;

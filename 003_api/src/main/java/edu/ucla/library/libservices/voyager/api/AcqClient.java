@@ -1,7 +1,7 @@
 package edu.ucla.library.libservices.voyager.api;
 
-import edu.ucla.library.libservices.voyager.Fund;
-import edu.ucla.library.libservices.voyager.Location;
+import edu.ucla.library.libservices.voyager.objects.Fund;
+import edu.ucla.library.libservices.voyager.objects.Location;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package edu.ucla.library.libservices.voyager.api;
 
+import edu.ucla.library.libservices.voyager.api.core.ApiParameter;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,7 @@
 package edu.ucla.library.libservices.voyager.api;
 
+import edu.ucla.library.libservices.voyager.api.core.ApiDataGroup;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 

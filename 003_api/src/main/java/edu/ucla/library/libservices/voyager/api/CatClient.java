@@ -1,6 +1,6 @@
 package edu.ucla.library.libservices.voyager.api;
 
-import edu.ucla.library.libservices.voyager.Item;
+import edu.ucla.library.libservices.voyager.objects.Item;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,8 @@
 package edu.ucla.library.libservices.voyager.api;
 
+import edu.ucla.library.libservices.voyager.api.core.ApiDataGroup;
+import edu.ucla.library.libservices.voyager.api.core.ApiParameter;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
