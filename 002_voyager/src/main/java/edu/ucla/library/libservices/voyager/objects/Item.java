@@ -122,7 +122,7 @@ public class Item implements Comparable
                 }
                 else
                 {
-                    buffer.append(matcher.group());
+                    matcher.appendReplacement(buffer, matcher.group());
                 }
             }
 

@@ -40,16 +40,16 @@ public class ApiRequest {
     private String getHeader() {
         StringBuffer buffer = new StringBuffer();
 
+        buffer.append("[HEADER]" + SZ);
+
+        buffer.append("CO=EISI" + SZ);
+        buffer.append("AP=" + appCode + SZ);
+        buffer.append(SZ);
+        buffer.append(SZ);
+        buffer.append(SZ);
         buffer.append(SZ);
 
-        buffer.append(SZ);
-        buffer.append(appCode + SZ);
-        buffer.append(SZ);
-        buffer.append(SZ);
-        buffer.append(SZ);
-        buffer.append(SZ);
-
-        buffer.append(requestCode + SZ);
+        buffer.append("RQ=" + requestCode + SZ);
 
         return buffer.toString();
     }
@@ -58,5 +58,5 @@ public class ApiRequest {
     private final String appCode;
     private ArrayList<ApiParameter> parameterList;
 
-    private final String SZ = "";
+    private final String SZ = "\0";
 }

@@ -48,11 +48,11 @@ public class ApiResponse {
     }
 
     public String getRequestCode() {
-        return getHeaderGroup().getValue("");
+        return getHeaderGroup().getValue("RQ");
     }
 
     public int getReturnCode() {
-        return Integer.parseInt(getHeaderGroup().getValue(""));
+        return Integer.parseInt(getHeaderGroup().getValue("RC"));
     }
 
     public String getSingleValue(String rowKey, int groupIndex) {
@@ -152,5 +152,5 @@ public class ApiResponse {
     private String rawResponse = null;
     private int returnCode = -1;
 
-    private final String SZ = "";
+    private final String SZ = "\0";
 }
