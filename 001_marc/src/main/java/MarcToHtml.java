@@ -21,7 +21,7 @@ public class MarcToHtml {
 
 		html.append("<table border='0'>");
 
-		html.append("" + escapeHtml(leader) + "");
+		html.append("<tr><td colspan='3'>" + escapeHtml(leader) + "</td></tr>");
 
 		for (int entry_start = 0; entry_start < directory.length()
 				/ directory_len; entry_start++) {
@@ -41,7 +41,7 @@ public class MarcToHtml {
 				// Make the URL out of the 004 field
 				if (tag.equals("004")) {
 					content.append("<a href='showMarc.cfm?DBCN=" + escapeHtml(data) + "'>"
-							+ escapeHtml(data) + "");
+							+ escapeHtml(data) + "</a>");
 				} else {
 					content.append(escapeHtml(data));
 				}
@@ -66,29 +66,29 @@ public class MarcToHtml {
 						// If an item is found link to it.
 						if ((tag.equals("876") || tag.equals("877")
 								|| tag.equals("878"))
-								&& subfield_code.equals("")) {
+								&& subfield_code.equals("a")) {
 							content.append("<a href='showItem.cfm?ID="
 									+ escapeHtml(content_data) + "'>" + escapeHtml(content_data)
-									+ "");
+									+ "</a>");
 						} else {
 							content.append(escapeHtml(content_data));
 						}
 					}
 				}
 			}
-			html.append("");
-			html.append("" + escapeHtml(tag) + "");
+			html.append("<tr>");
+			html.append("<td>" + escapeHtml(tag) + "</td>");
 
 			if (indicators == null) {
 				// No indicators. Use a colspan of 2 to span the column
-				html.append("<td colspan='2'>" + content.toString() + "");
+				html.append("<td colspan='2'>" + content.toString() + "</td>");
 			} else {
 				html.append("<td><span class='indicators'>" + escapeHtml(indicators)
-						+ "</span>" + "");
-				html.append("" + content.toString() + "");
+						+ "</span>" + "</td>");
+				html.append("<td>" + content.toString() + "</td>");
 			}
 
-			html.append("");
+			html.append("</tr>");
 		}
 		html.append("</table>");
 		return html.toString();

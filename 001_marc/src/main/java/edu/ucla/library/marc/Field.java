@@ -22,7 +22,7 @@ public class Field
 			this.indicator1 = indicators.substring( 0, 1 );
 			this.indicator2 = indicators.substring( 1, 2 );
 			if ( contents.charAt( 0 ) != SF )
-				this.contents = new StringBuffer().append( "" ).append( contents ).toString();
+				this.contents = new StringBuffer().append( SF ).append( "a" ).append( contents ).toString();
 			else
 				this.contents = contents;
 		}
@@ -189,7 +189,7 @@ public class Field
 
 	private String tag;
 	private String indicator1, indicator2;
-	private String contents;
+	private String contents = "";
 	
 	public final char SF = 0x1f; // Subfield character
 
