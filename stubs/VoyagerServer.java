@@ -223,7 +223,8 @@ public class VoyagerServer {
                 sequence.put(item, Integer.valueOf(kv[1]));
             }
         }
-        for (List<String> ids : holdingsItems.values()) {
+        for (Map.Entry<String, List<String>> holding : holdingsItems.entrySet()) {
+            List<String> ids = holding.getValue();
             if (!java.util.Collections.disjoint(ids, sequence.keySet())) {
                 final List<String> stored = new ArrayList<String>(ids);
                 java.util.Collections.sort(ids, new java.util.Comparator<String>() {
@@ -233,7 +234,7 @@ public class VoyagerServer {
                                 : sa != null ? -1 : sb != null ? 1 : stored.indexOf(a) - stored.indexOf(b);
                     }
                 });
-                change("ITEMRESEQ: items now in order " + ids);
+                change("ITEMRESEQ: holdings " + holding.getKey() + " items now in order " + ids);
             }
         }
         return 0;
