@@ -19,6 +19,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -225,13 +227,15 @@ public class VoyagerServer {
         }
         for (Map.Entry<String, List<String>> holding : holdingsItems.entrySet()) {
             List<String> ids = holding.getValue();
-            if (!java.util.Collections.disjoint(ids, sequence.keySet())) {
-                final List<String> stored = new ArrayList<String>(ids);
-                java.util.Collections.sort(ids, new java.util.Comparator<String>() {
+            if (!Collections.disjoint(ids, sequence.keySet())) {
+                // The sort is stable, so the items not named keep their stored order after the named ones.
+                Collections.sort(ids, new Comparator<String>() {
                     public int compare(String a, String b) {
-                        Integer sa = sequence.get(a), sb = sequence.get(b);
-                        return sa != null && sb != null ? sa.compareTo(sb)
-                                : sa != null ? -1 : sb != null ? 1 : stored.indexOf(a) - stored.indexOf(b);
+                        return key(a).compareTo(key(b));
+                    }
+
+                    private Integer key(String id) {
+                        return sequence.containsKey(id) ? sequence.get(id) : Integer.MAX_VALUE;
                     }
                 });
                 change("ITEMRESEQ: holdings " + holding.getKey() + " items now in order " + ids);
