@@ -45,7 +45,7 @@ public class ItemSorter
             e.printStackTrace();
         }
 
-        if (sort)
+        if (sort && items != null)
         {
             Collections.sort(items);
         }
