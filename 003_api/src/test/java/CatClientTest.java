@@ -32,6 +32,12 @@ public class CatClientTest {
         Collections.reverse(items);
         cat.resequenceItems(items);
         assertEquals("[5007, 5006, 5005, 5004, 5003, 5002, 5001]", ids(cat.getItems(1001)));
+        try {
+            cat.resequenceItems(Collections.singletonList(new Item(9999)));
+            fail();
+        } catch (VoyagerException e) {
+            assertEquals("Unknown error attempting request ITEMRESEQ; return code = 1", e.getMessage());
+        }
         cat.close();
     }
 

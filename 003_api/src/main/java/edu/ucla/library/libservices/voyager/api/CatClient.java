@@ -112,5 +112,10 @@ public final class CatClient
 		}
 
 		doRequest();
+
+		if (getReturnCode() != 0)
+		{
+			throw new VoyagerException(getResponse());
+		}
 	}
 }

@@ -33,7 +33,9 @@ abstract class VoyagerClient
 
 		try
 		{
-			props.load(new FileInputStream(propertyFileName));
+			final FileInputStream in = new FileInputStream(propertyFileName);
+			props.load(in);
+			in.close();
 			machine = props.getProperty("voyager.server");
 			version = props.getProperty("voyager.version");
 			port = Integer.parseInt(props.getProperty(translateAppCode(appCode)));

@@ -120,6 +120,10 @@ final public class CatClient
 
         // execute request
         doRequest();
+        if ( getReturnCode() != 0 )
+        {
+            throw new VoyagerException( getResponse() );
+        }
         return;
     }
     

@@ -66,7 +66,9 @@ abstract class VoyagerClient
         props = new Properties();
         try
         {
-            props.load( new FileInputStream( filename ) );
+            final FileInputStream in = new FileInputStream( filename );
+            props.load( in );
+            in.close();
             this.machine = props.getProperty( "voyager.server" );
             this.version = props.getProperty( "voyager.version" );
             // The port property is picked by the app code; an unknown code gives a null key, and

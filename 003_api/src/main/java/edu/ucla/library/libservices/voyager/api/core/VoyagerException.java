@@ -9,12 +9,17 @@ public class VoyagerException extends Exception {
     }
 
     public String getMessage() {
+        if (response == null) {
+            return super.getMessage();
+        }
         return "Unknown error attempting request " + response.getRequestCode() +
                     "; return code = " + response.getReturnCode();
     }
 
     public void printResponse() {
-        response.dumpData();
+        if (response != null) {
+            response.dumpData();
+        }
     }
 
     private ApiResponse response;

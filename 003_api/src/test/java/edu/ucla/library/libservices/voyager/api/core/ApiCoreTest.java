@@ -30,4 +30,11 @@ public class ApiCoreTest {
         assertFalse(response.getDataGroup(2).containsCode("TH"));
         assertNull(response.getDataGroup(3).getValue("IM"));
     }
+
+    @Test
+    public void exceptionWithoutResponseHasNoMessageAndPrintsNothing() {
+        VoyagerException e = new VoyagerException();
+        assertNull(e.getMessage());
+        e.printResponse();
+    }
 }
