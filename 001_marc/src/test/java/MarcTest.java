@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Runs with -Dfile.encoding=ISO-8859-1 (see pom.xml): the library keeps one byte in each char. */
+/** Runs with -Dfile.encoding=UTF-8 (see pom.xml): the library keeps one byte in each char all the same. */
 public class MarcTest {
     private static final String SAMPLE = "examples/records.mrc";
     private static final char SF = 0x1f;
@@ -86,23 +86,24 @@ public class MarcTest {
         record.addField(new Field("500", "  " + SF + "aSecond note."));
         record.addField(new Field("020", "", "0123456789"));
         record.addField(new Field("999"));
-        assertEquals("001 008 020 100 245 500 500 650 999", tags(record));
+        record.addField(new Field("086", "0 ", SF + "aA 1.1"));
+        assertEquals("001 008 020 086 100 245 500 500 650 999", tags(record));
         assertEquals(SF + "a0123456789", record.getFirstField("020").getContents());
 
         record.deleteEmptyFields();
         record.deleteField("008650");
-        assertEquals("001 020 100 245 500 500", tags(record));
+        assertEquals("001 020 086 100 245 500 500", tags(record));
 
         record.moveField("500", "590", null, "Move");
-        assertEquals("001 020 100 245 590 590", tags(record));
+        assertEquals("001 020 086 100 245 590 590", tags(record));
         record.moveField("001", "035", "9 ", "Copy");
         record.moveField("100", "700", null, "copy");
         Record encoded = new Record(record.getEncodedRecord());
-        assertEquals("001 020 035 100 245 590 590 700", tags(encoded));
+        assertEquals("001 020 035 086 100 245 590 590 700", tags(encoded));
         assertEquals("9 ", encoded.getFirstField("035").getIndicators());
         assertEquals("1001", encoded.getFirstField("035").getFirstSubfield("a"));
         assertEquals("1 ", encoded.getFirstField("700").getIndicators());
-        assertEquals("Second note.", ((Field) encoded.getFieldList().get(6)).getFirstSubfield("a"));
+        assertEquals("Second note.", ((Field) encoded.getFieldList().get(7)).getFirstSubfield("a"));
 
         record.changeLeader(5, 'c');
         assertEquals("c", new Record(record.getEncodedRecord()).getLeader().substring(5, 6));

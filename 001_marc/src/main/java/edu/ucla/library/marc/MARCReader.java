@@ -41,10 +41,10 @@ public class MARCReader
 			
 			if ( bytesRead == leaderBuffer.length )
 			{
-				int recLength = Integer.parseInt( new String( leaderBuffer ) ); // The record length is in the leader itself
+				int recLength = Integer.parseInt( new String( leaderBuffer, "ISO-8859-1" ) ); // The record length is in the leader itself
 				byte record[] = new byte[recLength - leaderBuffer.length]; // Make a record buffer big enough to read the rest of the record			
 				bytesRead += bis.read( record ); // Read the rest of the record.	
-				buf.append( new String( leaderBuffer ) ).append( new String( record ) ); // Append the whole thing to any previously read record
+				buf.append( new String( leaderBuffer, "ISO-8859-1" ) ).append( new String( record, "ISO-8859-1" ) ); // Append the whole thing to any previously read record
 			}
 			else // We don't have a leader, so we must be at the end of the file.  Close it.
 			{			

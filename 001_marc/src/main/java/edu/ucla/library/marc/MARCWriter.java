@@ -34,7 +34,7 @@ public class MARCWriter
 		try {				
 			out = new PrintStream(
 			new BufferedOutputStream(
-			new FileOutputStream( outputfilename )) );
+			new FileOutputStream( outputfilename )), false, "ISO-8859-1" );
 		} catch (IOException e)
 		{
 			System.err.println( "IO Error: " + e );

@@ -313,6 +313,7 @@ public class MarcConverter
 		} catch (IOException e)
 		{
 			System.err.println( "IO Error: " + e );
+			return;
 		}
 
 		String fileLine = null;
@@ -344,6 +345,7 @@ public class MarcConverter
 					System.err.println( "Error mapping " + eacc + " -> " + cjk );
 				}
 			}
+			bRead.close();
 		} catch (IOException e)
 		{
 			System.err.println( "IO Error: " + e );

@@ -2,6 +2,7 @@ package edu.ucla.library.marc;
 
 import java.util.LinkedList;
 import java.util.ListIterator;
+import java.util.regex.Pattern;
 
 /**
  * a representation of a MARC bibliographic record.
@@ -215,9 +216,9 @@ public class Record
 
 	while (i.hasNext()) {
 	    Field f = (Field)(i.next());
-	    // A field is removed when its tag appears anywhere in the string, so "245650" removes both
-	    // 245 and 650 fields.
-	    if (tags.indexOf(f.getTag()) >= 0) {
+	    // The string is read three characters a tag, so "245650" removes both 245 and 650 fields,
+	    // but not 456.
+	    if (tags.matches("(...)*" + Pattern.quote(f.getTag()) + ".*")) {
 		i.remove();
 	    }
 	}
