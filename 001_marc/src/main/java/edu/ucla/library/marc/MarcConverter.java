@@ -84,7 +84,7 @@ public class MarcConverter
 			for (utfIndex = 0; utfIndex < chrs.length; utfIndex++) {
 				char c;
 				if ( chrs[utfIndex] < 0 ) {
-					c = (char) (((int) chrs[utfIndex]) + 256);
+					c = (char) (chrs[utfIndex] + 256);
 				}
 				else {
 					c = (char) chrs[utfIndex];
@@ -136,37 +136,37 @@ public class MarcConverter
 
 				if ( nextChar == ESC )
 				{
-					char escapeTarget2 = (char) sr.read();
-					switch ( escapeTarget2 )
+					char escapeTarget = (char) sr.read();
+					switch ( escapeTarget )
 					{
-					case 'g': // Set G0 to Greek Symbol set
-						currentCharset = escapeTarget2;
+					case GREEK_SYMBOL_SET: // Set G0 to Greek Symbol set
+						currentCharset = escapeTarget;
 						break;
 
-					case 's': // Set G0 to ASCII_SET ( B0 for CJK )
-						currentCharset = escapeTarget2;
+					case ASCII_SET: // Set G0 to ASCII_SET ( B0 for CJK )
+						currentCharset = escapeTarget;
 						break;
 
-					case 'p': // Set G0 to Superscript set
-						currentCharset = escapeTarget2;
+					case SUPERSCRIPT_SET: // Set G0 to Superscript set
+						currentCharset = escapeTarget;
 						break;
 
-					case 'b': // Set G0 to Subscript set
-						currentCharset = escapeTarget2;
+					case SUBSCRIPT_SET: // Set G0 to Subscript set
+						currentCharset = escapeTarget;
 						break;
 
-					case '(': // Set G0 to standard sets
-					case '$':
+					case G0_ONE_BYTE: // Set G0 to standard sets
+					case G0_MULTI_BYTE:
 						switch ( (char) sr.read() ) {
-						case 'B':
+						case BASIC_LATIN_SET:
 							currentCharset = ASCII_SET;
 							break;
 
-						case '1':
+						case CJK_SET:
 							currentCharset = CJK_SET;
 							break;
 
-						case '3':
+						case BASIC_ARABIC_SET:
 							currentCharset = BASIC_ARABIC_SET;
 							break;
 						} // switch
@@ -198,7 +198,7 @@ public class MarcConverter
 						sb.append( getSuperscript( nextChar ) );
 						break;
 					case (ASCII_SET):
-					    if ( 0x80 <= nextChar && nextChar < COMBINING_RANGE_START )
+					    if ( EXTENDED_LATIN_OFFSET <= nextChar && nextChar < COMBINING_RANGE_START )
 					    {
 							sb.append( getExtendedLatin( nextChar ) );
 							if ( addPostfix )
@@ -284,7 +284,7 @@ public class MarcConverter
 
 	private void createBasicArabic()
 	{
-		char[] BasicArabicTemp =
+		BasicArabic = new char[]
 		{		
 				0x0020, 0x0021, 0x0022, 0x0023, 0x0024, 0x066A, 0x0026, 0x0027,
 				0x0028, 0x0029, 0x066D, 0x002B, 0x060C, 0x002D, 0x002E, 0x002F,
@@ -299,8 +299,6 @@ public class MarcConverter
 				0x0650, 0x0651, 0x0652, 0x0671, 0x0670, 0xFFFD, 0xFFFD, 0xFFFD,
 				0x066C, 0x201D, 0x201C, 0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD
 		};
-
-		BasicArabic = BasicArabicTemp;
 	}
 
 	// Loads the EACC to UCS mappings from a comma-separated file
@@ -354,7 +352,7 @@ public class MarcConverter
 
 	private void createExtendedLatin()
 	{
-		char[] extendedLatinTemp =
+		ExtendedLatin = new char[]
 		{
 				0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD, 0xFFFD,
 				0x0098, 0x009C, 0xFFFD, 0xFFFD, 0xFFFD, 0x200D, 0x200C, 0xFFFD,
@@ -373,42 +371,34 @@ public class MarcConverter
 				0x0327, 0x0328, 0x0323, 0x0324, 0x0325, 0x0333, 0x0332, 0x0326,
 				0x031C, 0x032E, 0xFE22, 0xFE23, 0xFFFD, 0xFFFD, 0x0313, 0xFFFD
 		};
-		
-		ExtendedLatin = extendedLatinTemp;
 	}
 	
 	private void createGreekSymbol()
 	{
-		char[] greekSymbolTemp =
+		GreekSymbol = new char[]
 		{
 				0x03B1, 0x03B2, 0x03B3
 		};
-
-		GreekSymbol = greekSymbolTemp;
 	}
 
 	private void createSubscript()
 	{
-		char[] subscriptTemp =
+		Subscript = new char[]
 		{
 				0x208D, 0x208E, 0xFFFD, 0x208A, 0xFFFD, 0x208B, 0xFFFD, 0xFFFD,
 				0x2080, 0x2081, 0x2082, 0x2083, 0x2084, 0x2085, 0x2086, 0x2087,
 				0x2088, 0x2089
 		};
-
-		Subscript = subscriptTemp;
 	}
 
 	private void createSuperscript()
 	{
-		char[] superscriptTemp =
+		Superscript = new char[]
 		{
 				0x207D, 0x207E, 0xFFFD, 0x207A, 0xFFFD, 0x207B, 0xFFFD, 0xFFFD,
 				0x2070, 0x00B9, 0x00B2, 0x00B3, 0x2074, 0x2075, 0x2076, 0x2077,
 				0x2078, 0x2079
 		};
-
-		Superscript = superscriptTemp;
 	}
 	
 	private final char ESC = 0x1b;
