@@ -1,7 +1,6 @@
 public class MarcToHtml {
 	public String convertToHtml(String marc) {
-		final int SFIndex = 31;
-		int SF = SFIndex;
+		final char SF = 31;
 		StringBuffer content = new StringBuffer(2000);
 		StringBuffer html = new StringBuffer(2000);
 		String directory;
@@ -50,7 +49,7 @@ public class MarcToHtml {
 				indicators = data.substring(0, 2).replaceAll(" ", "");
 				home_data = data.substring(2);
 
-				String[] subfields = home_data.split(String.valueOf((char) SF));
+				String[] subfields = home_data.split(String.valueOf(SF));
 				for (int m = 1; m < subfields.length; m++) {
 					if (subfields[m].length() > 0) {
 						String subfield_code = subfields[m].substring(0, 1);

@@ -22,7 +22,7 @@ public class Field
 			this.indicator1 = indicators.substring( 0, 1 );
 			this.indicator2 = indicators.substring( 1, 2 );
 			if ( contents.charAt( 0 ) != SF )
-				this.contents = new StringBuffer().append( SF ).append( "a" ).append( contents ).toString();
+				this.contents = SF + "a" + contents;
 			else
 				this.contents = contents;
 		}
@@ -104,14 +104,14 @@ public class Field
 
 	public String getIndicators()
 	{
-		return new StringBuffer().append( indicator1 ).append( indicator2 ).toString();
+		return indicator1 + indicator2;
 	}
 
 	public String getFirstSubfield( String sfCode )
 	{
 		String returnVal = "";
 
-		int SFindex = contents.indexOf( new StringBuffer().append( SF ).append( sfCode ).toString() );
+		int SFindex = contents.indexOf( SF + sfCode );
 		if ( SFindex >= 0 )
 		{
 			int nextSFindex = contents.indexOf( SF, SFindex + 2 );
