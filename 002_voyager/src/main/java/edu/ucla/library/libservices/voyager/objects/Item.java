@@ -101,7 +101,7 @@ public class Item implements Comparable
             updateBuffer(buffer, "^SUPP:[ ]*", "");
             updateBuffer(buffer, "^SUPPLEMENT:[ ]*", "");
 
-            String str = "0000000000";
+            String padding = "0000000000";
             
             pattern = Pattern.compile("\\d+");
             matcher = pattern.matcher(buffer.toString());
@@ -114,11 +114,10 @@ public class Item implements Comparable
                 // "0000000010", whereas "9" would sort after "10".
                 if (matcher.group().length() < 10)
                 {
-                    String tempStr = new StringBuffer().append(str).append(
-                            matcher.group()).toString();
+                    String padded = padding + matcher.group();
 
-                    matcher.appendReplacement(buffer, tempStr
-                            .substring(tempStr.length() - 10));
+                    matcher.appendReplacement(buffer, padded
+                            .substring(padded.length() - 10));
                 }
                 else
                 {

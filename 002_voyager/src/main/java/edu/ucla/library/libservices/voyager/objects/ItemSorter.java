@@ -12,9 +12,9 @@ public class ItemSorter
 {
     private CatClient cat;
 
-    public ItemSorter(String hostname, String vers, int p)
+    public ItemSorter(String hostname, String version, int port)
     {
-        cat = new CatClient(hostname, vers, p, false);
+        cat = new CatClient(hostname, version, port, false);
     }
 
     public ItemSorter(String propfile)
@@ -32,7 +32,7 @@ public class ItemSorter
 
         try
         {
-            items = (List<Item>) cat.getItems(mfhdId);
+            items = cat.getItems(mfhdId);
         }
         catch (VoyagerException e)
         {
@@ -109,9 +109,7 @@ public class ItemSorter
 
             for (Item item: items)
             {
-                System.out.println(new StringBuffer().append(
-                        item.getBarcode()).append(" : ").append(
-                                item.getEnumeration()).toString());
+                System.out.println(item.getBarcode() + " : " + item.getEnumeration());
             }
 
             items = getItems(mfhdId, true);
@@ -120,10 +118,8 @@ public class ItemSorter
 
             for (Item item: items)
             {
-                System.out.println(new StringBuffer().append(
-                        item.getBarcode()).append("\t").append(
-                                item.getEnumeration()).append("\t").append(
-                                        item.getNormalizedEnumeration()).toString());
+                System.out.println(item.getBarcode() + "\t" + item.getEnumeration() + "\t"
+                        + item.getNormalizedEnumeration());
             }
         }
         catch (Exception e)
