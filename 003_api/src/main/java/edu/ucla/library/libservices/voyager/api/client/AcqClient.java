@@ -283,7 +283,7 @@ public final class AcqClient
     {
         request = new ApiRequest( appCode, "GETLOCS" );
         doRequest();
-        final List<Location> out = new ArrayList();
+        final List<Location> out = new ArrayList<Location>();
         // Data groups are indexed from 1, so the loop runs from 1 through total inclusive.
         final int total = getResponse().getDataGroupCount();
         for ( int i = 1; i <= total; i++ )

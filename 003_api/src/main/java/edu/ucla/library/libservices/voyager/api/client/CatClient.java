@@ -66,7 +66,7 @@ final public class CatClient
         // command can get a lot of data, loop to get everything
         int total = -1;
         int read = 0;
-        final List<Item> items = new ArrayList();
+        final List<Item> items = new ArrayList<Item>();
         // The same request is sent again until the running count of items read reaches TH.
         do
         {

@@ -134,9 +134,9 @@ public class ApiResponse {
         ApiDataGroup firstGroup = getDataGroup(1);
         ApiDataGroup lastGroup = getDataGroup(getDataGroupCount());
 
-        Iterator iterator = lastGroup.getIterator();
+        Iterator<String> iterator = lastGroup.getIterator();
         while (iterator.hasNext()) {
-            String code = (String) iterator.next();
+            String code = iterator.next();
 
             if (!firstGroup.containsCode(code)) {
                 String value = lastGroup.getValue(code);

@@ -43,8 +43,7 @@ public class ApiServer {
 
         try {
             while ((int_value = socketIn.read()) != -1) {
-                char c = (char) int_value;
-                buffer.append(c);
+                buffer.append((char) int_value);
 
                 if (int_value == 0) {
                     last0Count += 1;
